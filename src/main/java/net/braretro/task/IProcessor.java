@@ -1,0 +1,5 @@
+package net.braretro.task;
+
+public interface IProcessor {
+	public void doCleanUp();
+}

@@ -1,0 +1,19 @@
+package net.dravelix;
+
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+class IXThreadFactory implements ThreadFactory {
+
+	private static String POOL_NAME = "IXThreadFactory";
+	private static AtomicInteger index = new AtomicInteger(0);
+
+	@Override
+	public Thread newThread(Runnable r) {
+		Thread thread = new Thread(r,POOL_NAME+ index.getAndIncrement());
+		thread.setDaemon(true);
+		return thread;
+	}
+
+
+}
