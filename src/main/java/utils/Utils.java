@@ -103,7 +103,8 @@ public class Utils
 		} 
 	
 	public static void main(String[] args) {
-		System.out.println("10.248.66.52: " + testRemote("10.248.66.52"));
+		String host = args.length > 0 ? args[0] : "10.248.66.52";
+		System.out.println(host + ": " + testRemote(host));
 	}
 	
 	/**

@@ -23,6 +23,7 @@ public class InitiatorHandler implements ConnectionHandler {
 		System.out.println("onEvent:"+event.getConnection()+"#"+event.getType());
 		if (event.getType().equals(ConnectionEventType.CREATED)) {
 			System.out.println("Created Connection: " + connection);
+			new Sender(connection).start();
 		}
 	}
 	

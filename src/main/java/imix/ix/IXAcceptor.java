@@ -46,7 +46,9 @@ public class IXAcceptor extends MinaConnector {
 		// carrying the service node ID when an option is present.
 		super.start();
 		try {
-			acceptor.bind(port,ioHandler);
+			if (!acceptor.bind(port,ioHandler)) {
+				throw new Exception("bind failed on port " + port);
+			}
 		}catch(Exception e){
 			logger.error("Start IXAcceptor error:", e);
 			if (null != networkOption){

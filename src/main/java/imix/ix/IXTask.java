@@ -81,6 +81,9 @@ class IXTask implements ITask {
 
       logger.debug("Call ID:" + message.id + " message:" + message.message + " from connection: " + connection);
       handle.messageReceived(message.message, connection);
+      if (connection.isAutoAck()) {
+        connection.ack(message.message, -1);
+      }
       logger.debug("Call ID:" + message.id + " message:" + message.message + " from connection: " + connection + " end");
     } catch (DoNotCommit doNotCmt) {
       // thisMsgAcked is local and false on entry to either catch, so each failure sends exactly

@@ -10,7 +10,7 @@ import imix.ix.IXInitiator;
 
 import java.util.List;
 
-public class QIXConnectorFactory implements ConnectorFactory {
+public class QIXConnectorFactory<T> implements ConnectorFactory {
 
   public QIXConnectorFactory() {
 

@@ -29,6 +29,7 @@ public class QConnectorFactory {
 				connector = i.next();
 				freeList.remove(connector);
 				usedList.add(connector);
+				connector.registerCodec(codecName, ioFilter);
 			}
 		} finally {
 			lock.unlock();
@@ -51,6 +52,7 @@ public class QConnectorFactory {
 				connector = i.next();
 				freeList.remove(connector);
 				usedList.add(connector);
+				connector.registerCodec(codec.getCodecName(), codec.getIoFilter());
 			}
 		} finally {
 			lock.unlock();

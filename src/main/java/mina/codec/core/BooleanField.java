@@ -12,7 +12,7 @@ public class BooleanField implements BasicField {
 		} else {
 			value = false;
 		}
-		return false;
+		return true;
 	}
 
 	public boolean getValue() {

@@ -37,7 +37,7 @@ public class ByteArrayField implements BasicField {
 		length = value.length;
 		out.putInt(length);
 		out.put(value);
-		return false;
+		return true;
 	}
 
 	public int getFieldLength() {

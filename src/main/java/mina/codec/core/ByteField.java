@@ -20,7 +20,7 @@ public class ByteField implements BasicField {
 
 	public boolean saveInByteBuffer(ByteBuffer out) {
 		out.put(value);
-		return false;
+		return true;
 	}
 
 	public int getFieldLength() {

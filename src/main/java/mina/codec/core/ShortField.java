@@ -20,7 +20,7 @@ public class ShortField implements BasicField {
 
 	public boolean saveInByteBuffer(ByteBuffer out) {
 		out.putShort(value);
-		return false;
+		return true;
 	}
 	
 	public int getFieldLength() {

@@ -8,6 +8,7 @@ import org.apache.mina.common.WriteFuture;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -38,6 +39,7 @@ public class QTester  {
 					new ObjectSerializationCodecFactory()));
 			cnt ++;
 			retCode = connector.connect("127.0.0.1", 5555, new TestQHandler());
+			Assert.assertTrue("connect failed at " + cnt, retCode);
 			if( ! retCode ){
 				System.out.println("connect failed at " + cnt);
 				break;

@@ -2,6 +2,10 @@ package demo.imix;
 
 import imix.imix10.Logon;
 
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
 import mina.codec.imix.IMIXProtocolCodecFactory;
 
 import net.welredex.QAcceptor;
@@ -10,9 +14,11 @@ import net.dravelix.QConnector;
 import net.dravelix.QConnectorFactory;
 
 import org.apache.log4j.PropertyConfigurator;
+import org.apache.mina.common.IoSession;
 import org.apache.mina.common.WriteFuture;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -21,6 +27,7 @@ public class QTester {
 	public static QAcceptor acceptor = null;
 	public static QConnector connector = null;
 	private static String propertiesFilePath = "./cfg/log4j.properties";
+	private final BlockingQueue<Object> received = new LinkedBlockingQueue<Object>();
 	
 	/**
 	 * Runs before each test, so every test gets a fresh acceptor, which tearDown closes again.
@@ -37,11 +44,16 @@ public class QTester {
 	}
 
 	@Test
-	public void testAcceptorConnect() {
+	public void testAcceptorConnect() throws InterruptedException {
 		int cnt                   = 0;
 		boolean retCode           = false;
 		
-		acceptor.bind(5555, new TestQHandler());
+		acceptor.bind(5555, new TestQHandler() {
+			public void messageReceived(IoSession iosession, Object obj) throws Exception {
+				super.messageReceived(iosession, obj);
+				received.add(obj);
+			}
+		});
 		
 		// Up to ten connect-send-close rounds, one second apart; a failed connect stops the loop
 		// early and prints which round failed.
@@ -50,6 +62,7 @@ public class QTester {
 			cnt ++;
 			retCode = connector.connect("127.0.0.1", 5555, new TestQHandler());
 			
+			Assert.assertTrue("connect failed at " + cnt, retCode);
 			if (!retCode){
 				System.out.println("connect failed at " + cnt);
 				break;
@@ -60,6 +73,8 @@ public class QTester {
 			String msg = logon.toString();
 			WriteFuture wf = connector.ioSession.write(msg);
 			wf.join();
+			// The IMIX acceptor takes the Logon text whole out of the stream.
+			Assert.assertEquals(msg, received.poll(5, TimeUnit.SECONDS));
 			
 			connector.close();
 			// Each connector goes back to the factory after close, and the next round asks the

@@ -33,7 +33,7 @@ public class AckSetMessageTest {
 		
 		AckSetMessage msg2 = new AckSetMessage(true);
 		
-		msg2.buildFromByteBuffer(buffer);
+		Assert.assertTrue(msg2.buildFromByteBuffer(buffer));
 		
 		Assert.assertNull(msg2.getSessionID().getValue());
 		Assert.assertTrue(-1==msg2.getType());

@@ -1,0 +1,78 @@
+package test;
+
+import imix.ix.IXConnection;
+import imix.ix.IXMessage;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.Assert;
+import org.junit.Before;
+import org.junit.Test;
+
+public class IXConnectionTest {
+	private TestIoSession session = null;
+	private IXConnection connection = null; 
+
+	@Before
+	public void setUp() throws Exception {
+		session = new TestIoSession();
+		connection = new IXConnection("SrvID", session, null);
+	}
+
+	/**
+	 * Sends "hello" with the given id while another thread acks that id with ackInfo, again and
+	 * again until the send has returned.
+	 */
+	private boolean sendAcked(final String id, final String ackInfo) throws Exception {
+		final AtomicBoolean done = new AtomicBoolean(false);
+		Thread acker = new Thread() {
+			public void run() {
+				while (!done.get()) {
+					connection.ackMsg(id, ackInfo);
+					try {
+						Thread.sleep(50);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
+		acker.start();
+		try {
+			return connection.send("hello", id);
+		} finally {
+			done.set(true);
+			acker.join();
+		}
+	}
+
+	@Test
+	public void testSend() throws Exception {
+		Assert.assertTrue(sendAcked("sessionid", null));
+		IXMessage sent = (IXMessage) session.written.get(0);
+		Assert.assertEquals(IXMessage.DATA, sent.type);
+		Assert.assertEquals("sessionid", sent.id);
+		Assert.assertEquals("hello", sent.message);
+	}
+
+	@Test
+	public void testAckMsg() throws Exception {
+		Assert.assertFalse(sendAcked("sessionid", "DoNotAck"));
+	}
+
+	@Test
+	public void testSendRaw() {
+		Assert.assertTrue(connection.sendRaw(IXMessage.ACK, "id", "info"));
+		IXMessage sent = (IXMessage) session.written.get(0);
+		Assert.assertEquals(IXMessage.ACK, sent.type);
+		Assert.assertEquals("id", sent.id);
+		Assert.assertEquals("info", sent.message);
+	}
+
+	@Test
+	public void testDisconnect() throws Exception {
+		connection.disconnect();
+		Assert.assertFalse(connection.isActive());
+		Assert.assertTrue(session.isClosing());
+	}
+}

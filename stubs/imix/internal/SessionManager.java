@@ -1,0 +1,5 @@
+/* Stand-in for the host engine's API, written from what this plug-in calls. */
+package imix.internal;
+
+public interface SessionManager {
+}
