@@ -15,6 +15,7 @@ import imix.internal.connection.NetworkOptionException;
 import imix.ix.IXConnection;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -114,12 +115,12 @@ public class QIXConnectorFactoryTest {
 		Assert.assertSame(connection, initiatorSide.next(LOST));
 	}
 
-	@Test
+	@Test(timeout = 60000)
 	public void testSendWithoutAutoAck() throws Exception {
 		Handler acceptorSide = new Handler();
 		Handler initiatorSide = new Handler();
 		start(true, 17102, acceptorSide, "AutoAck", "N");
-		Connector initiator = start(false, 17102, initiatorSide);
+		final Connector initiator = start(false, 17102, initiatorSide);
 		Connection accepted = acceptorSide.next(CREATED);
 		Connection connection = initiatorSide.next(CREATED);
 
@@ -129,7 +130,18 @@ public class QIXConnectorFactoryTest {
 		Assert.assertFalse(connection.send("fail", "id4", 5));
 		Assert.assertFalse(connection.send("silent", "id5", 1));
 
-		initiator.stop();
+		// A send waiting for its ack without a timeout ends when the connection is lost.
+		new Thread() {
+			public void run() {
+				try {
+					Thread.sleep(500);
+					initiator.stop();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		Assert.assertFalse(connection.send("silent", "id6", 0));
 		Assert.assertSame(accepted, acceptorSide.next(LOST));
 	}
 
@@ -166,6 +178,15 @@ public class QIXConnectorFactoryTest {
 		return new String[] { String.valueOf(type), new String(id, "UTF-8"), new String(body, "UTF-8") };
 	}
 
+	private static void writeFrame(DataOutputStream out, byte type, String id, String body) throws IOException {
+		out.writeInt(3 + id.length() + body.length());
+		out.writeByte(type);
+		out.writeShort(id.length());
+		out.writeBytes(id + body);
+		out.flush();
+	}
+
+	/** The interval first, then a PING from the peer is answered by PONG. */
 	@Test
 	public void testInitiatorAnnouncesHeartBeatInterval() throws Exception {
 		ServerSocket server = new ServerSocket(17106, 50, InetAddress.getByName(HOST));
@@ -173,8 +194,15 @@ public class QIXConnectorFactoryTest {
 			start(false, 17106, new Handler(), "HeartBeat", "Y", "HeartBeatInt", "4");
 			Socket peer = server.accept();
 			peer.setSoTimeout(10000);
-			String[] frame = readFrame(new DataInputStream(peer.getInputStream()));
-			Assert.assertArrayEquals(new String[] { "127", "", "4" }, frame);
+			DataInputStream in = new DataInputStream(peer.getInputStream());
+			Assert.assertArrayEquals(new String[] { "127", "", "4" }, readFrame(in));
+
+			writeFrame(new DataOutputStream(peer.getOutputStream()), (byte) 127, "", IXConnection.PING);
+			String[] frame;
+			do {
+				frame = readFrame(in);
+			} while (frame[2].length() == 0);
+			Assert.assertArrayEquals(new String[] { "127", "", IXConnection.PONG }, frame);
 			peer.close();
 		} finally {
 			server.close();
