@@ -46,13 +46,17 @@ public class IXConnectionTest {
 		}
 	}
 
+	private void assertWritten(byte type, String id, String message) {
+		IXMessage sent = (IXMessage) session.written.get(0);
+		Assert.assertEquals(type, sent.type);
+		Assert.assertEquals(id, sent.id);
+		Assert.assertEquals(message, sent.message);
+	}
+
 	@Test
 	public void testSend() throws Exception {
 		Assert.assertTrue(sendAcked("sessionid", null));
-		IXMessage sent = (IXMessage) session.written.get(0);
-		Assert.assertEquals(IXMessage.DATA, sent.type);
-		Assert.assertEquals("sessionid", sent.id);
-		Assert.assertEquals("hello", sent.message);
+		assertWritten(IXMessage.DATA, "sessionid", "hello");
 	}
 
 	@Test
@@ -63,10 +67,7 @@ public class IXConnectionTest {
 	@Test
 	public void testSendRaw() {
 		Assert.assertTrue(connection.sendRaw(IXMessage.ACK, "id", "info"));
-		IXMessage sent = (IXMessage) session.written.get(0);
-		Assert.assertEquals(IXMessage.ACK, sent.type);
-		Assert.assertEquals("id", sent.id);
-		Assert.assertEquals("info", sent.message);
+		assertWritten(IXMessage.ACK, "id", "info");
 	}
 
 	@Test

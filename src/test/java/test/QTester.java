@@ -40,10 +40,6 @@ public class QTester  {
 			cnt ++;
 			retCode = connector.connect("127.0.0.1", 5555, new TestQHandler());
 			Assert.assertTrue("connect failed at " + cnt, retCode);
-			if( ! retCode ){
-				System.out.println("connect failed at " + cnt);
-				break;
-			}
 			
 			WriteFuture wf =connector.ioSession.write("hello from client");
 			wf.join();

@@ -39,26 +39,7 @@ public class QConnectorFactory {
 	}
 
 	public static QConnector getConnector(MinaCodec codec) {
-		QConnector connector = null;
-		
-		try {
-			lock.lock();
-			if (0 == freeList.size()) {
-				connector = new QConnector(codec.getCodecName(),codec.getIoFilter());
-				usedList.add(connector);
-			} else {
-				Iterator<QConnector> i = freeList
-						.iterator();
-				connector = i.next();
-				freeList.remove(connector);
-				usedList.add(connector);
-				connector.registerCodec(codec.getCodecName(), codec.getIoFilter());
-			}
-		} finally {
-			lock.unlock();
-		}
-		return connector;
-
+		return getConnector(codec.getCodecName(), codec.getIoFilter());
 	}
 	public static void release( QConnector connector ){
 

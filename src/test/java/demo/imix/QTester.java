@@ -55,18 +55,14 @@ public class QTester {
 			}
 		});
 		
-		// Up to ten connect-send-close rounds, one second apart; a failed connect stops the loop
-		// early and prints which round failed.
+		// Ten connect-send-close rounds, one second apart; a failed connect fails the test at
+		// that round.
 		while (cnt < 10){
 			connector = QConnectorFactory.getConnector(TCSCodec.getDefaultCodec());
 			cnt ++;
 			retCode = connector.connect("127.0.0.1", 5555, new TestQHandler());
 			
 			Assert.assertTrue("connect failed at " + cnt, retCode);
-			if (!retCode){
-				System.out.println("connect failed at " + cnt);
-				break;
-			}
 			
 			Logon logon = new Logon();
 			
