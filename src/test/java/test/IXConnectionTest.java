@@ -1,5 +1,7 @@
 package test;
 
+import imix.internal.connection.NetworkOption;
+import imix.ix.IXAcceptor;
 import imix.ix.IXConnection;
 import imix.ix.IXMessage;
 
@@ -75,5 +77,23 @@ public class IXConnectionTest {
 		connection.disconnect();
 		Assert.assertFalse(connection.isActive());
 		Assert.assertTrue(session.isClosing());
+	}
+
+	/** A new connection's first heartbeat finds no gap and keeps the session. */
+	@Test
+	public void testFirstHeartBeatKeepsSession() {
+		connection = new IXConnection("SrvID", session, new IXAcceptor(new NetworkOption("SrvID", true,
+				"127.0.0.1", 0), null));
+		Assert.assertTrue(connection.heartBeat());
+		Assert.assertFalse(session.isClosing());
+	}
+
+	/** A message text inserted again under a new id is acked under that id, and no id stays behind. */
+	@Test
+	public void testSameMessageUnderNewID() {
+		Assert.assertTrue(connection.insertIDMsg("id1", "hello"));
+		Assert.assertTrue(connection.insertIDMsg("id2", "hello"));
+		Assert.assertEquals("id2", connection.getAndRemoveID("hello"));
+		Assert.assertFalse(connection.hasMessage("hello"));
 	}
 }

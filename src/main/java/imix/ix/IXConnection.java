@@ -139,21 +139,21 @@ public class IXConnection extends Connection {
 	public boolean sendHeartBeatInternal(int internal) {
 		String id = "";
 		String data = "" + internal;
-		return sendRaw((byte) 127, id, data, HEART_BEAT_INTERNAL);
+		return sendRaw((byte) 127, id, data, HEART_BEAT_INTERNAL * 1000);
 	}
 
 	private boolean sendHeartBeat() {
 		String id = "";
 		String data = "";
-		return sendRaw((byte) 127, id, data, HEART_BEAT_INTERNAL);
+		return sendRaw((byte) 127, id, data, HEART_BEAT_INTERNAL * 1000);
 	}
 	
 	public boolean sendPing(){
-		return sendRaw((byte) 127, "", PING, HEART_BEAT_INTERNAL);
+		return sendRaw((byte) 127, "", PING, HEART_BEAT_INTERNAL * 1000);
 	}
 	
 	public boolean sendPong(){
-		return sendRaw((byte) 127, "", PONG, HEART_BEAT_INTERNAL);
+		return sendRaw((byte) 127, "", PONG, HEART_BEAT_INTERNAL * 1000);
 	}
 
 	/**
@@ -208,7 +208,8 @@ public class IXConnection extends Connection {
 	}
 
 	/**
-	 * A duplicate id is logged and rejected, and the maps stay unchanged.
+	 * A duplicate id is logged and rejected, and the maps stay unchanged. A message text that is
+	 * already held moves to the new id, so the two maps stay inverses.
 	 */
 	public boolean insertIDMsg(String id, String message) {
 		boolean retCode = false;
@@ -218,7 +219,10 @@ public class IXConnection extends Connection {
 				logger.error("already has an ID:" + id + " while adding message: " + message);
 			} else {
 				idMsgPool.put(id, message);
-				msgIDPool.put(message, id);
+				String oldID = msgIDPool.put(message, id);
+				if (null != oldID) {
+					idMsgPool.remove(oldID);
+				}
 				retCode = true;
 			}
 		}
@@ -330,6 +334,7 @@ public class IXConnection extends Connection {
 						serviceNodeID + "#" + ioSession.toString(),
 						new IXConnectionProcessor(this));
 			}
+			reset();
 		}
 		logger = LoggerFactory.getLogger(this.getClass().getName());
 	}

@@ -223,6 +223,7 @@ public class IXIoHandler implements IoHandler {
 
 			// 直接关闭连接
 			iosession.close();
+			return;
 		}
 
 		if (connector instanceof IXAcceptor) {
@@ -230,6 +231,7 @@ public class IXIoHandler implements IoHandler {
 
 			if (false == acceptor.isEnable()) {
 				iosession.close();
+				return;
 			}
 		}
 

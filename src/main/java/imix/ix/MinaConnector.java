@@ -158,11 +158,10 @@ public abstract class MinaConnector extends Connector {
     String heartBeat = null;
 
     try {
-      // Only the first option is read, and a non-numeric HeartBeatInt escapes this constructor
-      // because only NetworkOptionException is caught.
+      // Only the first option is read; a failed read or parse falls back as in the other constructor.
       heartBeat = networkOptions.get(0).getValue("HeartBeat");
       heartBeatInternal = Integer.parseInt(networkOptions.get(0).getValue("HeartBeatInt"));
-    } catch (NetworkOptionException e) {
+    } catch (Exception e) {
       heartBeat = "N";
       heartBeatInternal = Integer.MAX_VALUE;
     }

@@ -1,5 +1,12 @@
 package net.alvotec;
 
+import imix.ix.IXMessage;
+import imix.netstore.NSMessage;
+
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
+
 import org.apache.mina.common.IoFilter;
 import org.apache.mina.filter.codec.ProtocolCodecFilter;
 import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactory;
@@ -7,7 +14,25 @@ import org.apache.mina.filter.codec.serialization.ObjectSerializationCodecFactor
 public class QCodec extends MinaCodec
 {
 
-    private static IoFilter     ioFilter = new ProtocolCodecFilter(new ObjectSerializationCodecFactory());
+    /**
+     * Received objects may only be of these classes (strings need no class). Any other class is
+     * refused with a SecurityException: on a ClassNotFoundException the decoder would try another loader.
+     */
+    private static final Set<String> MESSAGE_CLASSES = new HashSet<String>(Arrays.asList(
+            IXMessage.class.getName(), NSMessage.class.getName()));
+    private static final ClassLoader messageClassLoader = new ClassLoader(QCodec.class.getClassLoader())
+    {
+        protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException
+        {
+            if( !MESSAGE_CLASSES.contains(name) )
+            {
+                throw new SecurityException("Not a message class: " + name);
+            }
+            return super.loadClass(name, resolve);
+        }
+    };
+
+    private static IoFilter     ioFilter = new ProtocolCodecFilter(new ObjectSerializationCodecFactory(messageClassLoader));
     private static QCodec       codec    = new QCodec("qcodec", ioFilter);
 
 

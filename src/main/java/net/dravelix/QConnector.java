@@ -110,7 +110,6 @@ public class QConnector extends QNode{
 			retCode = true;
 		}
 		//监听器(IoHandler)中需要访问Session & NetworkOption & Connection,所以要最后才释放.
-		retCode = false;
 		
 		//放回连接器对象池中
 		QConnectorFactory.release( this );

@@ -152,6 +152,7 @@ public class QAcceptor extends QNode
             if( null != filterExecutor )
             {
                 filterExecutor.shutdown();
+                return true;
             }
         }
 

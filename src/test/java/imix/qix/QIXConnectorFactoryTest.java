@@ -12,6 +12,7 @@ import imix.internal.connection.Connector;
 import imix.internal.connection.DoNotCommit;
 import imix.internal.connection.NetworkOption;
 import imix.internal.connection.NetworkOptionException;
+import imix.ix.IXAcceptor;
 import imix.ix.IXConnection;
 
 import java.io.DataInputStream;
@@ -149,7 +150,8 @@ public class QIXConnectorFactoryTest {
 	public void testInitiatorFailsOverAndReconnects() throws Exception {
 		Handler initiatorSide = new Handler();
 		List<NetworkOption> options = new ArrayList<NetworkOption>();
-		options.add(option(false, 17103, "ReconnectInterval", "1"));
+		// A HeartBeatInt that is no number falls back as it does with one option.
+		options.add(option(false, 17103, "ReconnectInterval", "1", "HeartBeat", "Y", "HeartBeatInt", "x"));
 		options.add(option(false, 17104, "ReconnectInterval", "1"));
 		Connector initiator = factory.create(options, initiatorSide);
 		connectors.add(initiator);
@@ -165,6 +167,18 @@ public class QIXConnectorFactoryTest {
 	public void testAcceptorOnBusyPort() throws Exception {
 		start(true, 17105, new Handler());
 		start(true, 17105, new Handler());
+	}
+
+	/** A disabled acceptor closes a new TCP connection, with no event. */
+	@Test
+	public void testDisabledAcceptorRefusesConnection() throws Exception {
+		Handler acceptorSide = new Handler();
+		((IXAcceptor) start(true, 17108, acceptorSide)).disable();
+		Socket peer = new Socket(HOST, 17108);
+		peer.setSoTimeout(10000);
+		Assert.assertEquals(-1, peer.getInputStream().read());
+		Assert.assertNull(acceptorSide.events.poll(500, TimeUnit.MILLISECONDS));
+		peer.close();
 	}
 
 	/** Reads one QIX frame, [int length][type][short id length][id][body], as {type, id, body}. */

@@ -125,7 +125,7 @@ public class CodecTest {
 	 * The TCS decoder reads the number after 9= at offset 13, or at 8 when the third byte is 'B',
 	 * and takes that many bytes from the message's first byte.
 	 */
-	@Test
+	@Test(timeout = 10000)
 	public void testTCSSplitsByLengthField() throws Exception {
 		String imix = "8=IMIX.1.0\u00019=24\u000135=A\u0001xyz";
 		String other = "8=B.1\u00019=14\u0001abc";
@@ -142,6 +142,12 @@ public class CodecTest {
 
 		byte[] tooBig = "8=IMIX.1.0\u00019=1048576\u0001".getBytes("UTF-8");
 		read(decoder, tooBig, 0, tooBig.length);
+		Assert.assertTrue(session.isClosing());
+		Assert.assertEquals(2, decoded.size());
+
+		session = new TestIoSession();
+		byte[] noLength = "8=IMIX.1.0\u00019=\u0001".getBytes("UTF-8");
+		read(decoder, noLength, 0, noLength.length);
 		Assert.assertTrue(session.isClosing());
 		Assert.assertEquals(2, decoded.size());
 	}

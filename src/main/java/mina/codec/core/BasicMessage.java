@@ -31,7 +31,7 @@ public class BasicMessage {
 
 	private StringField sessionID = new StringField();
 
-	private LinkedList<BasicField> fields = new LinkedList<BasicField>();
+	protected LinkedList<BasicField> fields = new LinkedList<BasicField>();
 
 	private int messageLength = 0;
 
@@ -40,6 +40,7 @@ public class BasicMessage {
 	}
 
 	public void setSessionID(StringField sessionID) {
+		fields.set(fields.indexOf(this.sessionID), sessionID);
 		this.sessionID = sessionID;
 	}
 

@@ -22,6 +22,7 @@ public class AckSetMessage extends BasicAck {
 	}
 
 	public void setRetCode(BooleanField retCode) {
+		fields.set(fields.indexOf(this.retCode), retCode);
 		this.retCode = retCode;
 	}
 }

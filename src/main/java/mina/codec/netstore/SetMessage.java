@@ -31,6 +31,7 @@ public class SetMessage extends BasicMessage {
 	}
 
 	public void setSequence(IntegerField sequence) {
+		fields.set(fields.indexOf(this.sequence), sequence);
 		this.sequence = sequence;
 	}
 
@@ -39,6 +40,7 @@ public class SetMessage extends BasicMessage {
 	}
 
 	public void setMessage(StringField message) {
+		fields.set(fields.indexOf(this.message), message);
 		this.message = message;
 	}
 }

@@ -44,7 +44,7 @@ public class TCSMessageDecoder extends CumulativeProtocolDecoder
             {
                 return false;
             }
-            else if( bodyLength >= MAX_QIXMSG_SIZE )  // it will not happen normally.
+            else if( bodyLength <= 0 || bodyLength >= MAX_QIXMSG_SIZE )  // it will not happen normally.
             {
                 logger.error("Parse bodylength error or too big" + bodyLength + ", close the connection:" + session);
                 // And close the connection directly

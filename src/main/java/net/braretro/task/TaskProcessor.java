@@ -11,6 +11,7 @@ public class TaskProcessor implements Runnable {
 	private static Logger logger;
 	
 	private IProcessor processor = null;	
+	private String name = null;
 	public synchronized IProcessor getProcessor() {
 		return processor;
 	}
@@ -31,7 +32,7 @@ public class TaskProcessor implements Runnable {
 		}
 
 		coreThread = new Thread(this);
-		coreThread.setName("TaskProcessor" + coreThread.getName());
+		coreThread.setName(null != name ? name : "TaskProcessor" + coreThread.getName());
 		coreThread.setDaemon(true);
 		coreThread.start();
 		logger.debug("Create thread for TaskProcessor.");
@@ -41,6 +42,7 @@ public class TaskProcessor implements Runnable {
 		logger = LoggerFactory.getLogger(this.getClass().getName());
 	}
 	public TaskProcessor(String name) {
+		this.name = name;
 		logger = LoggerFactory.getLogger(this.getClass().getName());
 	}
 
@@ -66,6 +68,7 @@ public class TaskProcessor implements Runnable {
 		} catch (Throwable t) {
 			if(null != task) {
 				task.handleException(t);
+				task = null;
 			}
 
 		} finally {

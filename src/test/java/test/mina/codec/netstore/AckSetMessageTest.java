@@ -1,5 +1,6 @@
 package test.mina.codec.netstore;
 
+import mina.codec.core.BooleanField;
 import mina.codec.netstore.AckSetMessage;
 
 import org.apache.mina.common.ByteBuffer;
@@ -39,6 +40,21 @@ public class AckSetMessageTest {
 		Assert.assertTrue(-1==msg2.getType());
 		Assert.assertFalse(msg2.getRetCode().getValue());
 	
+	}
+
+	@Test
+	public void testSetRetCodeIsSaved() {
+		ByteBuffer buffer = ByteBuffer.allocate(1024);
+		AckSetMessage msg1 = new AckSetMessage(false);
+		BooleanField retCode = new BooleanField();
+		retCode.setValue(true);
+		msg1.setRetCode(retCode);
+		msg1.saveInByteBuffer(buffer);
+		buffer.flip();
+
+		AckSetMessage msg2 = new AckSetMessage(false);
+		Assert.assertTrue(msg2.buildFromByteBuffer(buffer));
+		Assert.assertTrue(msg2.getRetCode().getValue());
 	}
 
 }

@@ -3,6 +3,7 @@ package test.mina.codec.netstore;
 import mina.codec.core.BasicMessage;
 import mina.codec.core.ByteArrayField;
 import mina.codec.core.ByteField;
+import mina.codec.core.IntegerField;
 import mina.codec.core.ShortField;
 import mina.codec.core.StringField;
 import mina.codec.netstore.NetStoreMessageFactory;
@@ -84,6 +85,30 @@ public class SetMessageTest {
 		Assert.assertEquals(300, shortField2.getValue());
 		Assert.assertArrayEquals(new byte[] { 1, 2, 3 }, bytesField2.getValue());
 		Assert.assertEquals("text", stringField2.getValue());
+	}
+
+	/** The fields given by the setters are the ones saved. */
+	@Test
+	public void testSettersReplaceSavedFields() {
+		ByteBuffer buffer = ByteBuffer.allocate(1024);
+		SetMessage msg = new SetMessage("old", 1, "old message");
+		StringField sessionID = new StringField();
+		sessionID.setValue("new");
+		msg.setSessionID(sessionID);
+		IntegerField sequence = new IntegerField();
+		sequence.setValue(2);
+		msg.setSequence(sequence);
+		StringField message = new StringField();
+		message.setValue("new message");
+		msg.setMessage(message);
+		Assert.assertTrue(msg.saveInByteBuffer(buffer));
+		buffer.flip();
+
+		SetMessage msg2 = new SetMessage();
+		Assert.assertTrue(msg2.buildFromByteBuffer(buffer));
+		Assert.assertEquals("new", msg2.getSessionID().getValue());
+		Assert.assertEquals(2, msg2.getSequence().getValue());
+		Assert.assertEquals("new message", msg2.getMessage().getValue());
 	}
 
 	@Test
