@@ -51,18 +51,18 @@ public class QIXMessageDecoder extends CumulativeProtocolDecoder
 
         type = in.get();
 
-        if( type != 0x7F )
+        if( type != IXMessage.ACK )
         {
             idLength = in.getUnsignedShort();
-            msgLength = length - 1 - 2 - idLength;
+            msgLength = length - IXMessage.TYPE_LENGTH - IXMessage.ID_LENGTH - idLength;
 
             bytes = new byte[idLength + msgLength];
             in.get(bytes);
 
             try
             {
-                id = new String(bytes, 0, idLength, "UTF-8");
-                message = new String(bytes, idLength, msgLength, "UTF-8");
+                id = new String(bytes, 0, idLength, IXMessage.CHARSET_NAME);
+                message = new String(bytes, idLength, msgLength, IXMessage.CHARSET_NAME);
                 iXMsg = new IXMessage(type, id, message);
             }
             catch ( UnsupportedEncodingException e )
@@ -72,17 +72,17 @@ public class QIXMessageDecoder extends CumulativeProtocolDecoder
         else
         {
             idLength = in.getUnsignedShort();
-            msgLength = length - 1 - 2 - idLength;
+            msgLength = length - IXMessage.TYPE_LENGTH - IXMessage.ID_LENGTH - idLength;
 
             bytes = new byte[idLength + msgLength];
             in.get(bytes);
 
             try
             {
-                id = new String(bytes, 0, idLength, "UTF-8");
+                id = new String(bytes, 0, idLength, IXMessage.CHARSET_NAME);
                 if( 0 != msgLength )
                 {
-                    message = new String(bytes, idLength, msgLength, "UTF-8");
+                    message = new String(bytes, idLength, msgLength, IXMessage.CHARSET_NAME);
                 }
                 iXMsg = new IXMessage(type, id, message);
             }

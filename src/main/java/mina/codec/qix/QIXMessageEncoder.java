@@ -18,16 +18,16 @@ public class QIXMessageEncoder extends ProtocolEncoderAdapter
         int capacity = 0;
         ByteBuffer buffer = null;
 
-        iXID = iXMessage.id.getBytes("UTF-8");
+        iXID = iXMessage.id.getBytes(IXMessage.CHARSET_NAME);
 
         if( null == iXMessage.message )
         {
-            capacity = iXID.length + 1 + 2;
+            capacity = iXID.length + IXMessage.TYPE_LENGTH + IXMessage.ID_LENGTH;
         }
         else
         {
-            iXMsgData = iXMessage.message.getBytes("UTF-8");
-            capacity = iXID.length + iXMsgData.length + 1 + 2;
+            iXMsgData = iXMessage.message.getBytes(IXMessage.CHARSET_NAME);
+            capacity = iXID.length + iXMsgData.length + IXMessage.TYPE_LENGTH + IXMessage.ID_LENGTH;
         }
 
         buffer = ByteBuffer.allocate(capacity + 4, false);
