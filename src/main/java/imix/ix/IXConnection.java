@@ -139,21 +139,21 @@ public class IXConnection extends Connection {
 	public boolean sendHeartBeatInternal(int internal) {
 		String id = "";
 		String data = "" + internal;
-		return sendRaw((byte) 127, id, data, HEART_BEAT_INTERNAL * 1000);
+		return sendRaw(IXMessage.ACK, id, data, HEART_BEAT_INTERNAL * 1000);
 	}
 
 	private boolean sendHeartBeat() {
 		String id = "";
 		String data = "";
-		return sendRaw((byte) 127, id, data, HEART_BEAT_INTERNAL * 1000);
+		return sendRaw(IXMessage.ACK, id, data, HEART_BEAT_INTERNAL * 1000);
 	}
 	
 	public boolean sendPing(){
-		return sendRaw((byte) 127, "", PING, HEART_BEAT_INTERNAL * 1000);
+		return sendRaw(IXMessage.ACK, "", PING, HEART_BEAT_INTERNAL * 1000);
 	}
 	
 	public boolean sendPong(){
-		return sendRaw((byte) 127, "", PONG, HEART_BEAT_INTERNAL * 1000);
+		return sendRaw(IXMessage.ACK, "", PONG, HEART_BEAT_INTERNAL * 1000);
 	}
 
 	/**
@@ -458,7 +458,7 @@ public class IXConnection extends Connection {
 				lock.info = "TIME_OUT";
 				if (null != io && !io.isClosing()) {
 					logger.debug("begin msg with id:" + id);
-					wf = io.write(new IXMessage((byte) 1, id,
+					wf = io.write(new IXMessage(IXMessage.DATA, id,
 							message));
 					if (waitSec > 0) {
 						wf.join(waitSec);
@@ -544,7 +544,7 @@ public class IXConnection extends Connection {
 			return false;
 		}
 		else {
-			return sendRaw((byte) 127, id, errInfo, timeout);
+			return sendRaw(IXMessage.ACK, id, errInfo, timeout);
 		}
 	}
 
