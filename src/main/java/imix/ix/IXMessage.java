@@ -45,15 +45,11 @@ public class IXMessage implements Serializable {
 	}
 
 	public static IXMessage buildIXMessage(byte type, String id, String message) {
-		IXMessage iXMsg = null;
-		iXMsg = new IXMessage(type, id, message);
-		return iXMsg;
+		return new IXMessage(type, id, message);
 	}
 
 	@Override
 	public String toString() {
-		String retString = null;
-		retString = new String("Type:" + (type == IXMessage.ACK ? "ACK" : "DATA") + " id:" + id + " message:" + message);
-		return retString;
+		return "Type:" + (type == IXMessage.ACK ? "ACK" : "DATA") + " id:" + id + " message:" + message;
 	}
 }

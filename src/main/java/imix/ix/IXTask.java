@@ -32,11 +32,7 @@ class IXTask implements ITask {
 
   @Override
   public String toString() {
-    String retString = null;
-
-    retString = "IXTask:" + getTaskKey() + ":" + message;
-
-    return retString;
+    return "IXTask:" + getTaskKey() + ":" + message;
   }
 
   private void processEvent() {

@@ -42,6 +42,6 @@ public class NSMessage implements Serializable {
   }
 
   public String toString() {
-    return new String("Type:" + type + " id:" + id + " message:" + message);
+    return "Type:" + type + " id:" + id + " message:" + message;
   }
 }

@@ -30,32 +30,17 @@ public class QIXConnectorFactory<T> implements ConnectorFactory {
 
   private Connector buildIXAcceptor(NetworkOption networkOption,
       ConnectionHandler handler) throws NetworkOptionException {
-
-	  Connector connector = null;
-	  
-	  connector = new IXAcceptor(networkOption, handler);
-
-    return connector;
+    return new IXAcceptor(networkOption, handler);
   }
 
   private Connector buildIXConnector(NetworkOption networkOption,
       ConnectionHandler handler) throws NetworkOptionException {
-	  
-	  Connector connector = null;
-	  
-	  connector = new IXInitiator(networkOption, handler);
-
-    return connector;
+    return new IXInitiator(networkOption, handler);
   }
 
   private Connector buildIXConnector(List<NetworkOption> networkOptions,
       ConnectionHandler handler) throws NetworkOptionException {
-	  
-	  Connector connector = null;
-	
-	  connector = new IXInitiator(networkOptions, handler);
-
-    return connector;
+    return new IXInitiator(networkOptions, handler);
   }
 
   public Connector create(List<NetworkOption> networkOptions,
