@@ -3,16 +3,16 @@ package imix.ix;
 import java.util.TimerTask;
 
 public class ConnectionTimerTask extends TimerTask {
-    private MinaConnector connecotr = null;
+    private MinaConnector connector = null;
 
-    public ConnectionTimerTask(MinaConnector connecotr) {
-        this.connecotr = connecotr;
+    public ConnectionTimerTask(MinaConnector connector) {
+        this.connector = connector;
     }
 
     /**
      * Each timer firing triggers one heartBeat on the given connector.
      */
     public void run() {
-        connecotr.heartBeat();
+        connector.heartBeat();
     }
 }

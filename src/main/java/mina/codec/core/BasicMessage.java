@@ -101,7 +101,7 @@ public class BasicMessage {
 
 	public boolean saveInByteBuffer(ByteBuffer out) {
 		boolean retCode = true;
-		out.putInt(this.caculateMessageLength());
+		out.putInt(this.calculateMessageLength());
 		out.put(type);
 		Iterator<BasicField> it = fields.iterator();
 		while (it.hasNext()) {
@@ -113,7 +113,7 @@ public class BasicMessage {
 		return retCode;
 	}
 
-	private int caculateMessageLength() {
+	private int calculateMessageLength() {
 		int length = 1;
 		Iterator<BasicField> it = fields.iterator();
 		while (it.hasNext()) {
