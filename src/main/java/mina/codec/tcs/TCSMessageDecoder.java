@@ -70,11 +70,11 @@ public class TCSMessageDecoder extends CumulativeProtocolDecoder
     {
         int position = in.position();
 
-        if( in.get(position + 2) == 66 )
+        if( in.get(position + 2) == 'B' )
         {
             return false;
         }
-        else if( in.get(position + 2) == 73 )
+        else if( in.get(position + 2) == 'I' )
         {
             return true;
         }
@@ -95,13 +95,13 @@ public class TCSMessageDecoder extends CumulativeProtocolDecoder
         try
 
         {
-            if( in.get(2 + position) == 66 )
+            if( in.get(2 + position) == 'B' )
             {
                 index = 8;
 
                 while( 1 != in.get(position + index) )
                 {
-                    retCode = retCode * 10 + (in.get(position + index) - 48);
+                    retCode = retCode * 10 + (in.get(position + index) - '0');
                     index++;
                 }
             }
@@ -110,7 +110,7 @@ public class TCSMessageDecoder extends CumulativeProtocolDecoder
                 index = 13;
                 while( 1 != in.get(position + index) )
                 {
-                    retCode = retCode * 10 + (in.get(position + index) - 48);
+                    retCode = retCode * 10 + (in.get(position + index) - '0');
                     index++;
                 }
 
